@@ -1,0 +1,66 @@
+package com.talnetia.color.changer.pro.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class LoadImage {
+    
+    /**
+     * Uses the smaller rounded ratio so neither side is reduced much below its target. A 4000x3000
+     * source with a 1000x1000 target gives min(3, 4) = 3.
+     */
+    public static int calculateInSampleSize(
+            BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        // Raw height and width of image
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+
+            final int halfHeight = Math.round((float) height / (float) reqHeight);
+            final int halfWidth = Math.round((float) width / (float) reqWidth);
+
+            inSampleSize = Math.min(halfHeight, halfWidth);
+        }
+
+        return inSampleSize;
+    }
+
+    public static  Bitmap decodeSampledBitmapFromResource(Context mContext, Uri mImageUri ,
+                                                           int reqWidth, int reqHeight) {
+
+        // First decode with inJustDecodeBounds=true to check dimensions
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        // Bounds-only pass: it fills outWidth and outHeight and returns no bitmap.
+        options.inJustDecodeBounds = true;
+
+        InputStream inputStream = null;
+        try {
+            inputStream = mContext.getContentResolver().openInputStream(mImageUri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        BitmapFactory.decodeStream(inputStream, null, options);
+
+        // Calculate inSampleSize
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+
+        // Decode bitmap with inSampleSize set
+        options.inJustDecodeBounds = false;
+
+        // A second stream is opened because the bounds pass has already read the first one.
+        InputStream inputStream1 = null;
+        try {
+            inputStream1 = mContext.getContentResolver().openInputStream(mImageUri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return BitmapFactory.decodeStream(inputStream1, null, options);
+    }
+}
