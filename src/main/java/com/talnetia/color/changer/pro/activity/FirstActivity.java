@@ -397,6 +397,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         lefty = leftSavedImageInfo.imageCy + leftSavedImageInfo.cY;
         righty = rightSavedImageInfo.imageCy + rightSavedImageInfo.cY;
         resultFragment = new ResultScreenFragment();
+        resultFragment.ResultScreenFragment2(FirstActivity.this, width, height);
         resultFragment.imageUri = Uri.parse(uris[pos]);
         Bitmap b1 = getEyeMask(leftSavedImageInfo.radius, leftSavedImageInfo.getPointF1(), leftSavedImageInfo.getPointF2(), leftSavedImageInfo.getPointF3(), leftSavedImageInfo.getPointF4(), leftSavedImageInfo.bitmapWidth, leftSavedImageInfo.bitmapHeight, leftSavedImageInfo.cX, leftSavedImageInfo.cY);
         resultFragment.setLeftEye(b1, leftx, lefty);
@@ -412,7 +413,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * the outline only where the circle is opaque, shifted so (cx, cy) lands on the circle centre.
      * Example: radius 20, cx 100, cy 80 gives a 40x40 result with the outline drawn at (-80, -60).
      */
-    Bitmap getEyeMask(float radius, CPointF q1, CPointF q2, CPointF q3, CPointF q4, int bitmapWidth, int bitmapHeight, float cx, float cy) {
+    public static Bitmap getEyeMask(float radius, CPointF q1, CPointF q2, CPointF q3, CPointF q4, int bitmapWidth, int bitmapHeight, float cx, float cy) {
 
         Bitmap background = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 

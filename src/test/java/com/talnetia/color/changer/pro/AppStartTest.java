@@ -1,0 +1,33 @@
+package com.talnetia.color.changer.pro;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.talnetia.color.changer.pro.activity.FirstActivity;
+import com.talnetia.color.changer.pro.utils.ResultView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherOpensTheSampleResultScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, next).setup().get();
+        RelativeLayout editView = first.findViewById(R.id.edit_view);
+        assertTrue(editView.getChildAt(0) instanceof ResultView);
+        assertEquals(22, ((LinearLayout) first.findViewById(R.id.eyes_lenc_option)).getChildCount());
+    }
+}
