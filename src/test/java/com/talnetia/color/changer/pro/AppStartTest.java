@@ -1,6 +1,9 @@
 package com.talnetia.color.changer.pro;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,5 +32,15 @@ public class AppStartTest {
         RelativeLayout editView = first.findViewById(R.id.edit_view);
         assertTrue(editView.getChildAt(0) instanceof ResultView);
         assertEquals(22, ((LinearLayout) first.findViewById(R.id.eyes_lenc_option)).getChildCount());
+
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Go back", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(first.isFinishing());
     }
 }

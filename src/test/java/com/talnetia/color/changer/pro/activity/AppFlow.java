@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -36,7 +37,8 @@ class AppFlow {
      */
     static FirstActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return Robolectric.buildActivity(FirstActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(main).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(FirstActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     static void idle() {
@@ -98,6 +100,21 @@ class AppFlow {
         first.findViewById(R.id.f_next).performClick();
         first.findViewById(R.id.s_next).performClick();
         return result(first);
+    }
+
+    /**
+     * Taps a lens category's thumbnail, then a lens in the row that opens.
+     */
+    static void chooseLens(Activity activity, int category, int lens) {
+        ((ViewGroup) activity.findViewById(R.id.eyes_lenc_option)).getChildAt(category).performClick();
+        ((ViewGroup) activity.findViewById(R.id.eyes_lenc)).getChildAt(lens).performClick();
+    }
+
+    /**
+     * The colour at the middle of a lens drawable.
+     */
+    static int lensColor(Context context, int id) {
+        return BitmapFactory.decodeResource(context.getResources(), id).getPixel(24, 24);
     }
 
     static Bitmap drawn(View view) {

@@ -164,4 +164,34 @@ public class NewPhotoTest {
         assertTrue(first.helpDialog.isShowing());
         assertEquals(R.drawable.help1, shadowOf(first.imageView.getBackground()).getCreatedFromResId());
     }
+
+    @Test
+    public void eyePanelDragsChangeTheEyeThatSecondNextApplies() {
+        pickFromGallery(first, photo);
+        first.findViewById(R.id.f_next).performClick();
+        EyeView left = first.lefteyeView;
+        // The 79 x 39 piece of the photo is drawn 4.05 times larger, 15 px from the panel's top.
+        float scale = 320f / 79, circleX = left.getCx() * scale, circleY = 15 + left.getCy() * scale;
+        assertEquals(7.92f, left.eyeRadius, 0.01f);
+        touch(left, MotionEvent.ACTION_DOWN, circleX + 7.92f * scale, circleY);
+        touch(left, MotionEvent.ACTION_MOVE, circleX + 10 * scale, circleY);
+        assertEquals(10f, left.eyeRadius, 0.01f);
+        touch(left, MotionEvent.ACTION_DOWN, circleX, circleY);
+        touch(left, MotionEvent.ACTION_MOVE, circleX + 10 * scale, circleY);
+        assertEquals(90.4f, left.imageCx + left.getCx(), 0.01f);
+        float cornerX = left.point1.x;
+        touch(left, MotionEvent.ACTION_DOWN, cornerX * scale, 15 + left.point1.y * scale);
+        touch(left, MotionEvent.ACTION_MOVE, cornerX * scale + 8, 15 + left.point1.y * scale);
+        assertEquals(cornerX + 8 / scale, left.getPoint(left.point1).x, 0.01f);
+
+        first.findViewById(R.id.s_next).performClick();
+        ResultScreenFragment result = result(first);
+        assertEquals(20, result.leftEye.getWidth());
+        chooseLens(first, 5, 0);
+        int lens = lensColor(first, R.drawable.cat_1);
+        Bitmap picked = first.fetchedImage;
+        assertColor(lens, pixel(result.resultView, picked, 90.4f, 160));
+        assertColor(lens, pixel(result.resultView, picked, 159.6f, 160));
+        assertColor(BLUE, pixel(result.resultView, picked, 78f, 160));
+    }
 }
