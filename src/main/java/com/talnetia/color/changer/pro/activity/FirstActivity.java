@@ -100,7 +100,6 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private AdView mAdView;
     private AdView mAdView2;
     Uri tempUri;
-    private ObjectInputStream objectInputStream;
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -371,25 +370,23 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         String uris[]=URIS.split(FIRST_TOKEN);
 
         String path = uris[pos].replace(File.separator, "");
-        ObjectInputStream input = null;
 
         SavedImageInfo leftSavedImageInfo = null;
-        try {
-            input = new ObjectInputStream(openFileInput(path + "left.txt"));
+        try (ObjectInputStream input = new ObjectInputStream(openFileInput(path + "left.txt"))) {
             leftSavedImageInfo = (SavedImageInfo) input.readObject();
 
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         SavedImageInfo rightSavedImageInfo = null;
-        try {
-            objectInputStream = new ObjectInputStream(openFileInput(path + "right.txt"));
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput(path + "right.txt"))) {
             rightSavedImageInfo = (SavedImageInfo) objectInputStream.readObject();
-            objectInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // An edit whose eyes can't be read is not reopened; the shown result stays.
+        if (leftSavedImageInfo == null || rightSavedImageInfo == null)
+            return;
         fetchedImage = getPhoto(Uri.parse(uris[pos]));
         // Absolute eye position is the image's offset plus the eye centre inside the image.
         leftx = leftSavedImageInfo.imageCx + leftSavedImageInfo.cX;

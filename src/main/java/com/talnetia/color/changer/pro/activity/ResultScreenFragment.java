@@ -402,11 +402,12 @@ public class ResultScreenFragment extends Fragment{
             public void onAdClosed() {    // Load the next interstitial.
 
                 // An interstitial is shown once, so closing it builds and loads a fresh one for
-                // the next click. The listener above stays attached to the first instance only.
+                // the next click, and this listener moves on to it.
                 MobileAds.initialize(getActivity(), getString(R.string.app_id));
                 mInterstitialAd = new InterstitialAd(getActivity());
                 mInterstitialAd.setAdUnitId(getString(R.string.intershal_id));
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.setAdListener(this);
                 // Closing the ad always runs the save-and-open path, whichever button showed it.
                 loadAddEffectsAndFrameActivity();
             }

@@ -227,4 +227,14 @@ public class ViewImagesActivity extends AppCompatActivity {
         // FirstActivity.firstActivity must be set whenever this screen stops.
         FirstActivity.firstActivity.reload();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields let go of this screen and its views, unless a newer screen holds them.
+        if (viewImagesActivity == this) {
+            viewImagesActivity = null;
+            delete = share = null;
+        }
+    }
 }

@@ -84,9 +84,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
                     }
 
-                    // Returning false leaves the long press unconsumed, so the tap listener may
-                    // also run when the finger lifts.
-                    return false;
+                    // The long press is consumed, so the tap listener does not also run when the
+                    // finger lifts.
+                    return true;
                 }
             });
 

@@ -21,8 +21,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * All pager state is static, so building a new adapter overwrites paths, size and context for
- * every existing one.
+ * The pager state but each page's number is static, so building a new adapter overwrites paths,
+ * size and context for every existing one.
  */
 public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
     public static String paths[];
@@ -32,13 +32,14 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
 
     @Override
     public Fragment getItem(int position) {
-        // Every page is a new FragmentPhoto. The image it shows comes from the static
-        // FragmentPhoto.num, not from position.
-        return new FragmentPhoto();
+        // Every page is a new FragmentPhoto that shows the path at its position.
+        FragmentPhoto page = new FragmentPhoto();
+        page.FragmentPhoto(position, this);
+        return page;
     }
 
     public static class FragmentPhoto extends Fragment{
-        public static int num;
+        public int num;
         public static FragmentStatePagerAdapter adapter;
 
         /**
@@ -47,7 +48,7 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
          */
         public void FragmentPhoto(int position,PagerFragmentAdapter adapter){
             FragmentPhoto.adapter = adapter;
-            FragmentPhoto.num = position;
+            this.num = position;
             context = getActivity();
         }
         @Override

@@ -72,7 +72,7 @@ public class FaceDetection {
         transPreviewCanvas.drawBitmap(eyeMask, 0, 0, null);
         // Black fill shows wherever the crop window was cut short at an image edge.
         teyemarkcanvas.drawColor(Color.BLACK);
-        float scale = eyeBoundry.getWidth() / eyeMarker.getWidth();
+        float scale = (float) eyeBoundry.getWidth() / eyeMarker.getWidth();
 
         float cx = 0, cy = 0;
         int x = 0, y = 0, wid = 0, hei = 0;

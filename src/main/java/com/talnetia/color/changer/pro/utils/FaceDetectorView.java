@@ -84,7 +84,7 @@ public class FaceDetectorView extends View implements View.OnTouchListener {
                 case MotionEvent.ACTION_MOVE:
                     if (currentAction == 3) {
                         image.setcX((event.getX() - image.getPrevX()) / scaleFactor + image.getcX());
-                        image.setcY(event.getY() - image.getPrevY() + image.getcY());
+                        image.setcY((event.getY() - image.getPrevY()) / scaleFactor + image.getcY());
                         image.setPrevX(event.getX());
                         image.setPrevY(event.getY());
                         invalidate();

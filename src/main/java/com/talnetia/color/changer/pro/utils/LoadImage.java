@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LoadImage {
@@ -40,13 +40,11 @@ public class LoadImage {
         // Bounds-only pass: it fills outWidth and outHeight and returns no bitmap.
         options.inJustDecodeBounds = true;
 
-        InputStream inputStream = null;
-        try {
-            inputStream = mContext.getContentResolver().openInputStream(mImageUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(mImageUri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapFactory.decodeStream(inputStream, null, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -55,12 +53,11 @@ public class LoadImage {
         options.inJustDecodeBounds = false;
 
         // A second stream is opened because the bounds pass has already read the first one.
-        InputStream inputStream1 = null;
-        try {
-            inputStream1 = mContext.getContentResolver().openInputStream(mImageUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream inputStream1 = mContext.getContentResolver().openInputStream(mImageUri)) {
+            return BitmapFactory.decodeStream(inputStream1, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(inputStream1, null, options);
+        return null;
     }
 }

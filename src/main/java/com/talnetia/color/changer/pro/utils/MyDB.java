@@ -93,6 +93,7 @@ public class MyDB {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return locked_ArrayList;
     }
 

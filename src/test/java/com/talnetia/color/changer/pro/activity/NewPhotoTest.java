@@ -95,6 +95,11 @@ public class NewPhotoTest {
 
         pinch(view, 200, 320);
         assertTrue(view.faceDetection.image.getScaleFactor() > 1.2f);
+        // Zoomed, a pan moves the photo alike on both axes.
+        float left = view.faceDetection.image.getLeft(), top = view.faceDetection.image.getTop();
+        touch(view, MotionEvent.ACTION_DOWN, 160, 188);
+        touch(view, MotionEvent.ACTION_MOVE, 180, 208);
+        assertEquals(view.faceDetection.image.getLeft() - left, view.faceDetection.image.getTop() - top, 0.01f);
     }
 
     void pinch(View view, float from, float to) {

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,15 +69,19 @@ public class PartsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(sql, "PHOTOS", "SAVEDPATH = ?", new String[]{"6"}));
     }
 
+    Bitmap shown(Fragment page) {
+        return ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.current_image)).getDrawable()).getBitmap();
+    }
+
     @Test
-    public void pagerPageShowsItsPhotoFromTheCache() throws Exception {
+    public void pagerPagesShowTheirPhotosFromTheCache() throws Exception {
         Uri red = photo(first, "red.png", Color.RED, 400, 400), blue = photo(first, "blue.png", Color.BLUE, 400, 400);
         PagerFragmentAdapter adapter = new PagerFragmentAdapter(first, first.getSupportFragmentManager(), new String[]{red.toString(), blue.toString()}, 100, 100);
         assertEquals(2, adapter.getCount());
-        PagerFragmentAdapter.FragmentPhoto page = (PagerFragmentAdapter.FragmentPhoto) adapter.getItem(1);
-        page.FragmentPhoto(1, adapter);
-        first.getSupportFragmentManager().beginTransaction().add(R.id.fragments_frame, page).commitNow();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.current_image)).getDrawable()).getBitmap();
+        Fragment page0 = adapter.getItem(0), page1 = adapter.getItem(1);
+        first.getSupportFragmentManager().beginTransaction().add(R.id.fragments_frame, page0).add(R.id.fragments_frame, page1).commitNow();
+        assertEquals(Color.RED, shown(page0).getPixel(50, 50));
+        Bitmap shown = shown(page1);
         assertEquals(100, shown.getWidth());
         assertEquals(Color.BLUE, shown.getPixel(50, 50));
 

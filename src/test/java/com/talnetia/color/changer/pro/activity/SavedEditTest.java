@@ -77,4 +77,12 @@ public class SavedEditTest {
         assertColor(lensColor(first, R.drawable.cat_1), pixel(reopened.resultView, photo, 80.4f, 160));
         assertColor(Color.BLUE, pixel(reopened.resultView, photo, 120, 160));
     }
+
+    @Test
+    public void anEditWhoseEyesAreLostIsNotReopened() throws Exception {
+        assertTrue(saved(edit("a.png", Color.BLUE), "right").delete());
+        ResultScreenFragment shown = result(FirstActivity.firstActivity);
+        shown.onActivityResult(6, Activity.RESULT_OK, new Intent().putExtra("confirm_image", 0));
+        assertSame(shown, result(FirstActivity.firstActivity));
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -105,8 +106,12 @@ public class SavedImagesTest {
         ViewImagesActivity screen = saveTwoEdits().get();
         String[] saved = lock().split(",,");
         View check = item(screen, 0).findViewById(R.id.check);
-        item(screen, 0).performLongClick();
+        touch(item(screen, 0), MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(item(screen, 0), MotionEvent.ACTION_UP, 10, 10);
+        idle();
         assertEquals(View.VISIBLE, check.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
         item(screen, 0).performLongClick();
         assertEquals(View.GONE, check.getVisibility());
         screen.findViewById(R.id.delete).performClick();
