@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * The pager state but each page's number is static, so building a new adapter overwrites paths,
+ * All pager state but each page's number is static, so building a new adapter overwrites paths,
  * size and context for every existing one.
  */
 public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
