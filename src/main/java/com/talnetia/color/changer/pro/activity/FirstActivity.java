@@ -211,20 +211,20 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == FirstActivity.this.RESULT_OK) {
-            // 203: crop image request, 204: crop error result
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == FirstActivity.this.RESULT_OK) {
                     tempUri = result.getUri();
 
                     tempBit = getPhoto(tempUri);
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                 }
             }
-            // Codes 6 and 2 never reach face detection here; code 2 also closes this screen.
-            if (requestCode == 6 || requestCode == 2) {
-                if (requestCode == 2)
+            // Codes 6 and FETCH_FROM_CAMERA never reach face detection here; the camera code also
+            // closes this screen.
+            if (requestCode == 6 || requestCode == FETCH_FROM_CAMERA) {
+                if (requestCode == FETCH_FROM_CAMERA)
                     FirstActivity.this.finish();
                 return;
             }

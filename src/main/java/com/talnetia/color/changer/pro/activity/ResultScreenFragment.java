@@ -497,15 +497,13 @@ public class ResultScreenFragment extends Fragment{
         items = new String[]{"Left Eye", "Right Eye", "Both Eyes"};
         clickListener = new DialogueAddPic();
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE. addlistener later replaces sharedRead with the
-        // activity's own preferences.
-        this.sharedRead = context.getSharedPreferences("setting", 0);
-        this.editor = context.getSharedPreferences("setting", 0).edit();
+        // addlistener later replaces sharedRead with the activity's own preferences.
+        this.sharedRead = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        this.editor = context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         this.width = width;
         this.height = height;
-        // -2 is WRAP_CONTENT for both dimensions. The margins are raw pixels (left 2, top 4, right
-        // 2, bottom 4).
-        this.layout = new LinearLayout.LayoutParams(-2, -2);
+        // The margins are raw pixels (left 2, top 4, right 2, bottom 4).
+        this.layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.layout.setMargins(2, 4, 2, 4);
     }
 
@@ -687,8 +685,8 @@ public class ResultScreenFragment extends Fragment{
         });
 
         sharedRead = getActivity().getPreferences(Context.MODE_PRIVATE);
-        String lock = sharedRead.getString("uri_path", "");
-        String[] items = lock.split("!");
+        String lock = sharedRead.getString(FirstActivity.URI_PATH, "");
+        String[] items = lock.split(FirstActivity.FIRST_TOKEN);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -780,11 +778,11 @@ public class ResultScreenFragment extends Fragment{
                 File takenPicture = createTemporaryFile("picture", ".jpg");
 
                 ((FirstActivity)getActivity()).tempUri = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".my.package.name.provider",takenPicture);
-                // Request code 2 marks a camera result. Gallery picks use 1. Both are handled by
-                // FirstActivity.activityResult.
+                // FETCH_FROM_CAMERA marks a camera result, FETCH_FROM_GALLERY a gallery pick. Both
+                // are handled by FirstActivity.activityResult.
                 takenPicture.delete();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, ((FirstActivity)getActivity()).tempUri);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, FirstActivity.FETCH_FROM_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -821,7 +819,7 @@ public class ResultScreenFragment extends Fragment{
      */
     void saveObjects()
     {
-        sharedRead = FirstActivity.firstActivity.getSharedPreferences("setting", 0);
+        sharedRead = FirstActivity.firstActivity.getSharedPreferences("setting", Context.MODE_PRIVATE);
         if(imageUri!=null)
         {
 
@@ -1006,7 +1004,7 @@ public class ResultScreenFragment extends Fragment{
                     break;
                 case R.id.gallery:
                     intent=new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, FirstActivity.FETCH_FROM_GALLERY);
                     if (FirstActivity.firstActivity.faceDetectionFrame.getVisibility()==View.VISIBLE) {
                         FirstActivity.firstActivity.finish();
                         FirstActivity.firstActivity.reload();
@@ -1068,7 +1066,7 @@ public class ResultScreenFragment extends Fragment{
             ((FirstActivity)getActivity()).tempUri = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".my.package.name.provider",takenPicture);
             takenPicture.delete();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, ((FirstActivity)getActivity()).tempUri);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, FirstActivity.FETCH_FROM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1088,7 +1086,7 @@ public class ResultScreenFragment extends Fragment{
                     ((FirstActivity)getActivity()).tempUri = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".my.package.name.provider",takenPicture);
                     takenPicture.delete();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, ((FirstActivity)getActivity()).tempUri);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, FirstActivity.FETCH_FROM_CAMERA);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
