@@ -123,24 +123,24 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindview() {
-        mAdView = (AdView) findViewById(R.id.adView_face);
-        mAdView2 = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView_face);
+        mAdView2 = findViewById(R.id.adView);
         sharedRead = getSharedPreferences("setting",MODE_PRIVATE);
         editor = getSharedPreferences("setting",MODE_PRIVATE).edit();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         height = metrics.heightPixels;
         width = metrics.widthPixels;
-        faceDetectionFrame = (FrameLayout) findViewById(R.id.face_detection);
-        eyesFrame = (FrameLayout) findViewById(R.id.eyes_view_frame);
-        faceDetectionRelative = (RelativeLayout) findViewById(R.id.face_detection_view);
-        leftEyeLinear = (LinearLayout) findViewById(R.id.left_eye);
-        rightEyeLinear = (LinearLayout) findViewById(R.id.right_eye);
-        firstNext = (Button) findViewById(R.id.f_next);
-        secondNext = (Button) findViewById(R.id.s_next);
-        help1 = (ImageButton) findViewById(R.id.help_button1);
-        help2 = (ImageButton) findViewById(R.id.help_button2);
-        fragmentsFrame = (FrameLayout) findViewById(R.id.fragments_frame);
+        faceDetectionFrame = findViewById(R.id.face_detection);
+        eyesFrame = findViewById(R.id.eyes_view_frame);
+        faceDetectionRelative = findViewById(R.id.face_detection_view);
+        leftEyeLinear = findViewById(R.id.left_eye);
+        rightEyeLinear = findViewById(R.id.right_eye);
+        firstNext = findViewById(R.id.f_next);
+        secondNext = findViewById(R.id.s_next);
+        help1 = findViewById(R.id.help_button1);
+        help2 = findViewById(R.id.help_button2);
+        fragmentsFrame = findViewById(R.id.fragments_frame);
     }
 
     private void init() {
@@ -168,7 +168,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         helpDialog = new Dialog(FirstActivity.this);
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         helpDialog.setContentView(R.layout.help_dialog);
-        imageView = (ImageView) helpDialog.findViewById(R.id.help_image);
+        imageView = helpDialog.findViewById(R.id.help_image);
     }
 
     private void addlistener() {
@@ -210,10 +210,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == FirstActivity.this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode == FirstActivity.this.RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     tempUri = result.getUri();
 
                     tempBit = getPhoto(tempUri);
@@ -255,8 +255,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * decoded directly, without cropping.
      */
     protected void activityResult(final int requestCode, int resultCode, final Intent data) {
-        if (resultCode != FirstActivity.this.RESULT_CANCELED || requestCode != 6) {
-            if (resultCode == FirstActivity.this.RESULT_OK) {
+        if (resultCode != RESULT_CANCELED || requestCode != 6) {
+            if (resultCode == RESULT_OK) {
                 imageUri = resultFragment.imageUri;
                 if (requestCode == 6) {
                     Log.d("Test", "6");
@@ -326,11 +326,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         if (originalWidth < originalHeight) {
-            if (originalHeight > width * 1.0f)
-                streachRate = width * 1.0f / (originalHeight * 1.0f);
+            if (originalHeight > width)
+                streachRate = (float) width / originalHeight;
         } else {
-            if (originalWidth > width * 1.0f)
-                streachRate = width * 1.0f / (originalWidth * 1.0f);
+            if (originalWidth > width)
+                streachRate = (float) width / originalWidth;
         }
         return LoadImage.decodeSampledBitmapFromResource(this, uri, (int) (streachRate * originalWidth), (int) (streachRate * originalHeight));
     }
@@ -513,14 +513,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 rightEyeLinear.addView(righteyeview);
                 break;
             case R.id.help_button1:
-                ImageView imageView1 = (ImageView) helpDialog.findViewById(R.id.help_image);
+                ImageView imageView1 = helpDialog.findViewById(R.id.help_image);
                 // The dialog's image view is fetched again and its background replaced on each
                 // press, so either help page can be shown.
                 imageView1.setBackground(getResources().getDrawable(R.drawable.help1));
                 helpDialog.show();
                 break;
             case R.id.help_button2:
-                ImageView imageView2 = (ImageView) helpDialog.findViewById(R.id.help_image);
+                ImageView imageView2 = helpDialog.findViewById(R.id.help_image);
                 imageView2.setBackground(getResources().getDrawable(R.drawable.help2));
                 helpDialog.show();
                 break;

@@ -544,29 +544,29 @@ public class ResultScreenFragment extends Fragment{
      * Binds every view init and addlistener rely on, and starts the banner ad load.
      */
     private void bindview() {
-        bottomLinear=(LinearLayout)view.findViewById(R.id.bottom_view);
-        eyeLensLinear=(LinearLayout)view.findViewById(R.id.eye_lenc_linear);
+        bottomLinear=view.findViewById(R.id.bottom_view);
+        eyeLensLinear=view.findViewById(R.id.eye_lenc_linear);
 
         MobileAds.initialize(getActivity(),getActivity().getString(R.string.app_id));
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
 
-        opacityBar=(VerticalSeekBar)view.findViewById(R.id.opacity_bar);
-        relativEditView=(RelativeLayout)view.findViewById(R.id.edit_view);
-        eyeMode=(ImageButton)view.findViewById(R.id.mode);
-        openfile=(ImageButton)view.findViewById(R.id.openfile);
-        camera=(ImageButton)view.findViewById(R.id.camera);
-        gallery=(ImageButton)view.findViewById(R.id.gallery);
-        compare=(ToggleButton)view.findViewById(R.id.compare);
-        compareLinear=(LinearLayout)view.findViewById(R.id.compare_linear);
-        eyeLenc=(LinearLayout)view.findViewById(R.id.eyes_lenc);
-        eyeLencOption=(LinearLayout)view.findViewById(R.id.eyes_lenc_option);
-        relEyeLense=(RelativeLayout)view.findViewById(R.id.rel_eye_lenc);
-        horieyeLencOption=(HorizontalScrollView)view.findViewById(R.id.horizontal_eye_option);
-        back=(ImageButton)view.findViewById(R.id.back);
+        opacityBar=view.findViewById(R.id.opacity_bar);
+        relativEditView=view.findViewById(R.id.edit_view);
+        eyeMode=view.findViewById(R.id.mode);
+        openfile=view.findViewById(R.id.openfile);
+        camera=view.findViewById(R.id.camera);
+        gallery=view.findViewById(R.id.gallery);
+        compare=view.findViewById(R.id.compare);
+        compareLinear=view.findViewById(R.id.compare_linear);
+        eyeLenc=view.findViewById(R.id.eyes_lenc);
+        eyeLencOption=view.findViewById(R.id.eyes_lenc_option);
+        relEyeLense=view.findViewById(R.id.rel_eye_lenc);
+        horieyeLencOption=view.findViewById(R.id.horizontal_eye_option);
+        back=view.findViewById(R.id.back);
 
         openfile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -831,7 +831,7 @@ public class ResultScreenFragment extends Fragment{
             info.setPointF2(lefteye.getPoint(lefteye.point2));
             info.setPointF3(lefteye.getPoint(lefteye.point3));
             info.setPointF4(lefteye.getPoint(lefteye.point4));
-            info.saveObject(imageUri.toString()+"");
+            info.saveObject(imageUri.toString());
 
             //Right eye
             SavedImageInfo inforight=new SavedImageInfo(FirstActivity.firstActivity,righteye.eyeRadius,righteye.imageCx,righteye.imageCy,righteye.eyeBitmap.getHeight(),righteye.eyeBitmap.getWidth(),righteye.cX,righteye.cY);
@@ -839,7 +839,7 @@ public class ResultScreenFragment extends Fragment{
             inforight.setPointF2(righteye.getPoint(righteye.point2));
             inforight.setPointF3(righteye.getPoint(righteye.point3));
             inforight.setPointF4(righteye.getPoint(righteye.point4));
-            inforight.saveObject(imageUri.toString()+"");
+            inforight.saveObject(imageUri.toString());
         }
     }
 

@@ -85,7 +85,7 @@ public class ViewImagesActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        adView1 = (AdView) findViewById(R.id.adView1);
+        adView1 = findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView1.loadAd(adRequest1);
 

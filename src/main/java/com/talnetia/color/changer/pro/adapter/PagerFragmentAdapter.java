@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.talnetia.color.changer.pro.R;
 import com.talnetia.color.changer.pro.utils.Cache;
@@ -55,7 +54,7 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             context = getActivity();
             View v = inflater.inflate(R.layout.item,container,false);
-            Cache.getInstance(getActivity(),height,width).loadBitmap(paths[num], (ImageView) v.findViewById(R.id.current_image),getActivity(),adapter);
+            Cache.getInstance(getActivity(),height,width).loadBitmap(paths[num], v.findViewById(R.id.current_image),getActivity(),adapter);
             return v;
         }
 
@@ -85,12 +84,12 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
             // scale the longer side down to the pager width
             float rate = 1.0F;
             if (oldWidth<oldHeight){
-                if (oldHeight*1.0F>PagerFragmentAdapter.width*1.0F){
-                    rate = ((PagerFragmentAdapter.width * 1.0F) / (oldHeight * 1.0F));
+                if (oldHeight>PagerFragmentAdapter.width){
+                    rate = (float) PagerFragmentAdapter.width / oldHeight;
                 }
             }else {
-                if (oldWidth*1.0F>PagerFragmentAdapter.width*1.0F){
-                    rate = ((PagerFragmentAdapter.width * 1.0F) / (oldWidth * 1.0F));
+                if (oldWidth>PagerFragmentAdapter.width){
+                    rate = (float) PagerFragmentAdapter.width / oldWidth;
                 }
             }
             Bitmap image = LoadImage.decodeSampledBitmapFromResource(context,imageUri, (int) (oldWidth*rate), (int) (oldHeight*rate));

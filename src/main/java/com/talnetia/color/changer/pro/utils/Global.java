@@ -21,7 +21,7 @@ public class Global {
     }
 
     public static void setHeaderFont(Activity activity, int id) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/tsasketch.ttf");
         textView.setTypeface(font);
     }

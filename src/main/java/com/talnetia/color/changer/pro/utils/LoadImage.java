@@ -23,8 +23,8 @@ public class LoadImage {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int halfHeight = Math.round((float) height / reqHeight);
+            final int halfWidth = Math.round((float) width / reqWidth);
 
             inSampleSize = Math.min(halfHeight, halfWidth);
         }
