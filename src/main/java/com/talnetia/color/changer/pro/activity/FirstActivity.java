@@ -289,10 +289,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     case FETCH_FROM_SOCIAL:
                         Log.d("Test", "Social");
                         if (data != null) {
-                            Uri imgURI = data.getData();
                             tempUri = data.getData();
-                            if (imgURI != null)
-                                tempBit = getPhoto(imgURI);
+                            if (tempUri != null)
+                                tempBit = getPhoto(tempUri);
                         }
                         break;
                 }

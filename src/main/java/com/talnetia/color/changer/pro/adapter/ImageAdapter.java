@@ -36,8 +36,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.picture_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.picture_item, parent, false);
         return new ViewHolder(view);
 
     }

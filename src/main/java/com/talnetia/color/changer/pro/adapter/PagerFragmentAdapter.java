@@ -92,8 +92,7 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
                     rate = (float) PagerFragmentAdapter.width / oldWidth;
                 }
             }
-            Bitmap image = LoadImage.decodeSampledBitmapFromResource(context,imageUri, (int) (oldWidth*rate), (int) (oldHeight*rate));
-            return image;
+            return LoadImage.decodeSampledBitmapFromResource(context,imageUri, (int) (oldWidth*rate), (int) (oldHeight*rate));
         }
     }
 

@@ -45,7 +45,6 @@ public class Global {
      */
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale);
-        return pixels;
+        return (int) (dp * scale);
     }
 }

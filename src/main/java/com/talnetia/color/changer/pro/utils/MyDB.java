@@ -82,8 +82,6 @@ public class MyDB {
 
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                String[] coloum_name={SAVEDPATH};
-
                 NewPicture locked=new NewPicture();
 
                 locked.setSavedPath(cursor.getString(cursor.getColumnIndex(SAVEDPATH)));

@@ -24,7 +24,6 @@ public class ResizableImageView extends ImageView {
 
         if(d!=null){
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
             // measured as a square of the available width
             setMeasuredDimension(width, width);
         }
