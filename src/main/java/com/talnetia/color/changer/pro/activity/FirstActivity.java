@@ -86,7 +86,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     FrameLayout faceDetectionFrame, eyesFrame;
     RelativeLayout faceDetectionRelative;
 
-    FaceDetectorView view;
+    FaceDetectorView faceDetectorView;
     LinearLayout leftEyeLinear, rightEyeLinear;
     Image image;
     public Button secondNext;
@@ -160,7 +160,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         righty = 387;
 
         resultFragment = new ResultScreenFragment();
-        resultFragment.ResultScreenFragment2(FirstActivity.this, width, height);
+        resultFragment.setup(FirstActivity.this, width, height);
         resultFragment.setLeftEye(b1, leftx, lefty);
         resultFragment.setRightEye(b2, rightx, righty);
         // Added to the back stack, so a later replace() of this fragment can be popped back to it.
@@ -242,10 +242,10 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             // Image and detector both span the full width and 80% of the height, matching the eye
             // panels' combined height.
             image = new Image(FirstActivity.this, width, (int) (0.8f * height), tempBit);
-            view = new FaceDetectorView(FirstActivity.this, width, (int) (0.8f * height), image);
+            faceDetectorView = new FaceDetectorView(FirstActivity.this, width, (int) (0.8f * height), image);
 
             faceDetectionRelative.removeAllViews();
-            faceDetectionRelative.addView(view);
+            faceDetectionRelative.addView(faceDetectorView);
         }
     }
 
@@ -331,7 +331,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             if (originalWidth > width)
                 streachRate = (float) width / originalWidth;
         }
-        return LoadImage.decodeSampledBitmapFromResource(this, uri, (int) (streachRate * originalWidth), (int) (streachRate * originalHeight));
+        return LoadImage.decodeSampledBitmapFromUri(this, uri, (int) (streachRate * originalWidth), (int) (streachRate * originalHeight));
     }
 
 
@@ -393,7 +393,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         lefty = leftSavedImageInfo.imageCy + leftSavedImageInfo.cY;
         righty = rightSavedImageInfo.imageCy + rightSavedImageInfo.cY;
         resultFragment = new ResultScreenFragment();
-        resultFragment.ResultScreenFragment2(FirstActivity.this, width, height);
+        resultFragment.setup(FirstActivity.this, width, height);
         resultFragment.imageUri = Uri.parse(uris[pos]);
         Bitmap b1 = getEyeMask(leftSavedImageInfo.radius, leftSavedImageInfo.getPointF1(), leftSavedImageInfo.getPointF2(), leftSavedImageInfo.getPointF3(), leftSavedImageInfo.getPointF4(), leftSavedImageInfo.bitmapWidth, leftSavedImageInfo.bitmapHeight, leftSavedImageInfo.cX, leftSavedImageInfo.cY);
         resultFragment.setLeftEye(b1, leftx, lefty);
@@ -493,19 +493,19 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                 // Panels now use the detector's original bitmap and detected centres. Both take
                 // element 0 of the eye distance array.
-                lefteyeView = new EyeView(FirstActivity.this, width, (int) (height * 0.8f * 0.5f), this.view.faceDetection.image.getOriginalBitmap());
-                lefteyeView.setCx(this.view.faceDetection.getLeftCx());
-                lefteyeView.setCy(this.view.faceDetection.getLeftCy());
-                lefteyeView.setEyeDistance(this.view.faceDetection.getEye_distance()[0]);
+                lefteyeView = new EyeView(FirstActivity.this, width, (int) (height * 0.8f * 0.5f), faceDetectorView.faceDetection.image.getOriginalBitmap());
+                lefteyeView.setCx(faceDetectorView.faceDetection.getLeftCx());
+                lefteyeView.setCy(faceDetectorView.faceDetection.getLeftCy());
+                lefteyeView.setEyeDistance(faceDetectorView.faceDetection.getEye_distance()[0]);
                 lefteyeView.setBitmaps();
                 if (leftEyeLinear.getChildCount() > 0)
                     leftEyeLinear.removeAllViews();
                 leftEyeLinear.addView(lefteyeView);
 
-                righteyeview = new EyeView(FirstActivity.this, width, (int) (height * 0.8f * 0.5f), this.view.faceDetection.image.getOriginalBitmap());
-                righteyeview.setCx(this.view.faceDetection.getRightCx());
-                righteyeview.setCy(this.view.faceDetection.getRightCy());
-                righteyeview.setEyeDistance(this.view.faceDetection.getEye_distance()[0]);
+                righteyeview = new EyeView(FirstActivity.this, width, (int) (height * 0.8f * 0.5f), faceDetectorView.faceDetection.image.getOriginalBitmap());
+                righteyeview.setCx(faceDetectorView.faceDetection.getRightCx());
+                righteyeview.setCy(faceDetectorView.faceDetection.getRightCy());
+                righteyeview.setEyeDistance(faceDetectorView.faceDetection.getEye_distance()[0]);
                 righteyeview.setBitmaps();
                 if (rightEyeLinear.getChildCount() > 0)
                     rightEyeLinear.removeAllViews();
@@ -535,7 +535,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 imageUri = tempUri;
                 getSupportFragmentManager().beginTransaction().remove(resultFragment).commit();
                 resultFragment = new ResultScreenFragment();
-                resultFragment.ResultScreenFragment2(FirstActivity.this, width, height);
+                resultFragment.setup(FirstActivity.this, width, height);
                 resultFragment.imageUri = tempUri;
                 eyesFrame.setVisibility(View.VISIBLE);
                 MobileAds.initialize(this, getString(R.string.app_id));
@@ -549,8 +549,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragments_frame, resultFragment, RESULT_SCREEN_FRAGMENT_TAG).addToBackStack(null).commit();
                 resultFragment.saveObjects();
 
-                if (this.view != null && this.view.faceDetection != null)
-                    this.view.faceDetection.removeBitmaps();
+                if (faceDetectorView != null && faceDetectorView.faceDetection != null)
+                    faceDetectorView.faceDetection.removeBitmaps();
                 break;
         }
     }

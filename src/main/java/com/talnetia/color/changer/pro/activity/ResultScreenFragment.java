@@ -102,8 +102,7 @@ public class ResultScreenFragment extends Fragment{
     float leftCenterX,leftCenterY,rightCenterX, rightCenterY;
     /**
      * Counts category thumbnails already added to eyeLencOption. init loops from this value, so a
-     * second init on the same instance adds nothing unless ResultScreenFragment2 has reset it to
-     * 0.
+     * second init on the same instance adds nothing unless setup has reset it to 0.
      */
     int thumbIndex = 0;
 
@@ -361,7 +360,7 @@ public class ResultScreenFragment extends Fragment{
 
     /**
      * Applied-lens table, parallel to lensTypeThumb. Built from the field arrays when the object
-     * is constructed, and rebuilt in ResultScreenFragment2 after those arrays are replaced.
+     * is constructed, and rebuilt in setup after those arrays are replaced.
      */
     int[][] lensType = {flag_lenc, storm_lenc,smooth_lenc, furr_lenc, lizard_lenc, cat_lenc, checks,
             circle_lenc, fireworks, glow_lenc, skin_lenc, sun_lenc, sunray_lenc, thunder_lenc, cartoon_lenc,
@@ -376,8 +375,8 @@ public class ResultScreenFragment extends Fragment{
 
     /**
      * Order matters here. bindview finds the views that init sizes and fills. init needs width and
-     * height already set through ResultScreenFragment2. addlistener attaches handlers to views
-     * both of them prepared.
+     * height already set through setup. addlistener attaches handlers to views both of them
+     * prepared.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -409,7 +408,7 @@ public class ResultScreenFragment extends Fragment{
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 mInterstitialAd.setAdListener(this);
                 // Closing the ad always runs the save-and-open path, whichever button showed it.
-                loadAddEffectsAndFrameActivity();
+                saveEdit();
             }
 
             @Override
@@ -438,12 +437,12 @@ public class ResultScreenFragment extends Fragment{
     }
 
     /**
-     * Plain method used as an initializer, not a constructor. It resets selection state and
-     * rebuilds every lens table so lensType and lensTypeThumb point at the fresh arrays. It also
-     * stores the size init uses for layout. Call it before the view is created. Otherwise width
-     * and height stay 0 and the ResultView and opacity bar get zero height.
+     * Resets selection state and rebuilds every lens table so lensType and lensTypeThumb point at
+     * the fresh arrays. It also stores the size init uses for layout. Call it before the view is
+     * created. Otherwise width and height stay 0 and the ResultView and opacity bar get zero
+     * height.
      */
-    public void ResultScreenFragment2(FirstActivity context, int width, int height) {
+    public void setup(FirstActivity context, int width, int height) {
 
         selectedItem = 2;
         lastitem = 1;
@@ -592,8 +591,8 @@ public class ResultScreenFragment extends Fragment{
     @SuppressLint("UseValueOf")
     private void init() {
 
-        // Sizes come from the height passed to ResultScreenFragment2. For example, height 1920
-        // gives a 768 px opacity bar and a 1536 px ResultView.
+        // Sizes come from the height passed to setup. For example, height 1920 gives a 768 px
+        // opacity bar and a 1536 px ResultView.
         opacityBar.getLayoutParams().height=(int)(height*0.4F);
         opacityBar.setThumbOffset(-1);
         // Throws ClassCastException if the host is not FirstActivity.
@@ -858,12 +857,12 @@ public class ResultScreenFragment extends Fragment{
      * When permission is missing, this only requests it, with code 98, and returns. Nothing is
      * saved, and the user has to trigger the save again after granting.
      */
-    private void loadAddEffectsAndFrameActivity() {
+    private void saveEdit() {
         if (isStoragePermissionGranted(98)) {
 
             Bitmap bitmap = getBitmapFromView(relativEditView);
 
-            getImageUri(getActivity(),bitmap);
+            saveImage(getActivity(),bitmap);
         }
     }
 
@@ -887,17 +886,17 @@ public class ResultScreenFragment extends Fragment{
 
     /**
      * Inserts the capture into the media store, then appends its URI string to the "lock" entry
-     * using ",," as the separator. It then opens ViewImagesActivity. The first and second
-     * parameters are not used; the activity supplies both.
+     * using ",," as the separator. It then opens ViewImagesActivity. The context
+     * parameter is not used; the activity supplies it.
      */
-    public void getImageUri(Context inContext, Bitmap inImage) {
+    public void saveImage(Context inContext, Bitmap inImage) {
 
-        String mlink = getImageUri2(getActivity(), inImage);
-        SharedPreferences prefs12 = getActivity().getSharedPreferences("getSharedPreferences", Context.MODE_PRIVATE);
-        String lock = prefs12.getString("lock", null);
-        SharedPreferences.Editor editpricode = getActivity().getSharedPreferences("getSharedPreferences", Context.MODE_PRIVATE).edit();
-        editpricode.putString("lock", lock + ",," + mlink);
-        editpricode.apply();
+        String mlink = getImageUri(getActivity(), inImage);
+        SharedPreferences prefs = getActivity().getSharedPreferences("getSharedPreferences", Context.MODE_PRIVATE);
+        String lock = prefs.getString("lock", null);
+        SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences("getSharedPreferences", Context.MODE_PRIVATE).edit();
+        prefsEditor.putString("lock", lock + ",," + mlink);
+        prefsEditor.apply();
 
         Intent intent=new Intent(getActivity(),ViewImagesActivity.class);
         getActivity().startActivity(intent);
@@ -907,7 +906,7 @@ public class ResultScreenFragment extends Fragment{
      * Returns the content URI string of the new media-store row created by insertImage. The JPEG
      * written to the byte stream is not used.
      */
-    public String getImageUri2(Context inContext, Bitmap inImage) {
+    public String getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         return android.provider.MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
@@ -1015,7 +1014,7 @@ public class ResultScreenFragment extends Fragment{
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        loadAddEffectsAndFrameActivity();
+                        saveEdit();
                     }
                     break;
             }

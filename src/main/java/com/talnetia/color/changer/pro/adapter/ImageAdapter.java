@@ -95,14 +95,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
                     // Needs ViewImagesActivity.viewImagesActivity to be set, since it is the
                     // dialog's context.
-                    Dialog nagDialog = new Dialog(ViewImagesActivity.viewImagesActivity);
-                    nagDialog.setContentView(R.layout.custom);
+                    Dialog imageDialog = new Dialog(ViewImagesActivity.viewImagesActivity);
+                    imageDialog.setContentView(R.layout.custom);
 
-                    ImageView imageView = nagDialog.findViewById(R.id.photo);
+                    ImageView imageView = imageDialog.findViewById(R.id.photo);
 
                     Picasso.get().load(mPictureList.get(position).getSavedPath()).error(R.drawable.back).into(imageView);
 
-                    nagDialog.show();
+                    imageDialog.show();
                 }
             });
 
@@ -116,7 +116,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     }
 
     /**
-     * 自定义的ViewHolder，持有每个Item的的所有界面元素
+     * A ViewHolder that holds all the views of one item.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 

@@ -33,7 +33,7 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
     public Fragment getItem(int position) {
         // Every page is a new FragmentPhoto that shows the path at its position.
         FragmentPhoto page = new FragmentPhoto();
-        page.FragmentPhoto(position, this);
+        page.setPosition(position, this);
         return page;
     }
 
@@ -42,10 +42,9 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
         public static FragmentStatePagerAdapter adapter;
 
         /**
-         * Having a return type, this is an ordinary method, not a constructor. It must be called
-         * to set num and adapter.
+         * Must be called to set num and adapter.
          */
-        public void FragmentPhoto(int position,PagerFragmentAdapter adapter){
+        public void setPosition(int position,PagerFragmentAdapter adapter){
             FragmentPhoto.adapter = adapter;
             this.num = position;
             context = getActivity();
@@ -92,7 +91,7 @@ public class PagerFragmentAdapter extends FragmentStatePagerAdapter{
                     rate = (float) PagerFragmentAdapter.width / oldWidth;
                 }
             }
-            return LoadImage.decodeSampledBitmapFromResource(context,imageUri, (int) (oldWidth*rate), (int) (oldHeight*rate));
+            return LoadImage.decodeSampledBitmapFromUri(context,imageUri, (int) (oldWidth*rate), (int) (oldHeight*rate));
         }
     }
 

@@ -40,7 +40,7 @@ public class Cache {
     public void loadBitmap(String path, ImageView imageView, Activity activity, FragmentStatePagerAdapter adapter) {
         Bitmap bitmap = bitmaps.get(path);
         if (bitmap == null) {
-            bitmap = LoadImage.decodeSampledBitmapFromResource(activity, Uri.parse(path), width, height);
+            bitmap = LoadImage.decodeSampledBitmapFromUri(activity, Uri.parse(path), width, height);
             if (bitmap != null) {
                 bitmaps.put(path, bitmap);
             }

@@ -30,13 +30,13 @@ public class Global {
      * The Context overloads load the opposite fonts to the Activity overloads of the same name.
      * Which one runs depends on the argument's static type.
      */
-    public static void setFont(Context activity, TextView textView) {
-        Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/tsasketch.ttf");
+    public static void setFont(Context context, TextView textView) {
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/tsasketch.ttf");
         textView.setTypeface(font);
     }
 
-    public static void setHeaderFont(Context activity, TextView textView) {
-        Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/ubuntu_regular.ttf");
+    public static void setHeaderFont(Context context, TextView textView) {
+        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/ubuntu_regular.ttf");
         textView.setTypeface(font);
     }
 

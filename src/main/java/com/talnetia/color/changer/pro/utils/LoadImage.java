@@ -23,16 +23,16 @@ public class LoadImage {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / reqHeight);
-            final int halfWidth = Math.round((float) width / reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
-            inSampleSize = Math.min(halfHeight, halfWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
 
         return inSampleSize;
     }
 
-    public static  Bitmap decodeSampledBitmapFromResource(Context mContext, Uri mImageUri ,
+    public static  Bitmap decodeSampledBitmapFromUri(Context mContext, Uri mImageUri ,
                                                            int reqWidth, int reqHeight) {
 
         // First decode with inJustDecodeBounds=true to check dimensions
@@ -53,8 +53,8 @@ public class LoadImage {
         options.inJustDecodeBounds = false;
 
         // A second stream is opened because the bounds pass has already read the first one.
-        try (InputStream inputStream1 = mContext.getContentResolver().openInputStream(mImageUri)) {
-            return BitmapFactory.decodeStream(inputStream1, null, options);
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(mImageUri)) {
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (IOException e) {
             e.printStackTrace();
         }

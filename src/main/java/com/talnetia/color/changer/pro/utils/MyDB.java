@@ -25,11 +25,11 @@ public class MyDB {
         database = dbHelper.getWritableDatabase();
 
         // IF NOT EXISTS makes it harmless to create a MyDB every time.
-        String LOCKED_TABLE = "CREATE TABLE IF NOT EXISTS "
+        String PHOTOS_TABLE = "CREATE TABLE IF NOT EXISTS "
                 + PHOTOS
                 + " (" + "SAVEDPATH" + " VARCHAR)";
 
-        database.execSQL(LOCKED_TABLE);
+        database.execSQL(PHOTOS_TABLE);
     }
 
     int count = 1;
